@@ -42,7 +42,7 @@ public class JavaPlugin {
 
 	public FileConfiguration getConfig(){
 		if (config == null){
-			try (InputStream in = configFile.exists() ? new FileInputStream(configFile) : getClass().getClassLoader().getResourceAsStream("config.yml")){
+			try (InputStream in = new FileInputStream(configFile)){
 				config = new FileConfiguration(in);
 			} catch (IOException e){
 				throw new UncheckedIOException(e);
