@@ -61,11 +61,10 @@ public class SnowGrowSchedule implements Runnable {
 		// and changing the list being iterated would throw ConcurrentModificationException.
 		// Entries added during this pass are handled on the next run.
 		for (Location key : tArr){
-			Location future = key;
 			// The roll is made once per location per run, before any moving, so a location that
 			// moves still uses this roll.
 			int chance = new Random().nextInt(100);
-			Block temp = future.getBlock();
+			Block temp = key.getBlock();
 			Block upOne = temp;
 			boolean restart = false;
 			
@@ -78,12 +77,11 @@ public class SnowGrowSchedule implements Runnable {
 				findOpen : while (upOne.getY() < 128){					
 					if (SnowGrowCommands.ToReplace.contains(upOne.getType()) || upOne.getType() == Material.AIR){
 						affectedBlocks.remove(key);
-						future = upOne.getLocation();
 						// key is reassigned so that later remove calls target the moved location,
 						// not the original one.
-						key = future;
+						key = upOne.getLocation();
 						temp = key.getBlock();
-						affectedBlocks.add(future);
+						affectedBlocks.add(key);
 						found = true;
 						break findOpen;
 					}
@@ -130,19 +128,17 @@ public class SnowGrowSchedule implements Runnable {
 				
 				// The tracked spot becomes the cell just above the moved column.
 				affectedBlocks.remove(key);
-				future = newPos.getLocation();
-				key = future;
+				key = newPos.getLocation();
 				temp = key.getBlock();
-				affectedBlocks.add(future);					
+				affectedBlocks.add(key);					
 			}
 			else if (temp.getType() != Material.AIR && !SnowGrowCommands.ToReplace.contains(temp.getType())){
 				while (temp.getType() != Material.AIR){
 					temp = temp.getRelative(BlockFace.UP);
 				}
 				affectedBlocks.remove(key);
-				future = temp.getLocation();
-				key = future;
-				affectedBlocks.add(future);
+				key = temp.getLocation();
+				affectedBlocks.add(key);
 			}
 			
 			double growthChance;
