@@ -182,15 +182,6 @@ public class SnowGrowSchedule implements Runnable {
 						Block eastBlockD = eastBlock.getRelative(BlockFace.DOWN);
 						Block southBlockD = southBlock.getRelative(BlockFace.DOWN);
 						Block westBlockD = westBlock.getRelative(BlockFace.DOWN);	
-						Block north2Block = temp.getRelative(BlockFace.NORTH, 2);
-						Block east2Block = temp.getRelative(BlockFace.EAST, 2);
-						Block south2Block = temp.getRelative(BlockFace.SOUTH, 2);
-						Block west2Block = temp.getRelative(BlockFace.WEST, 2);
-						byte base = temp.getData();
-						byte north = northBlock.getData();
-						byte east = eastBlock.getData();
-						byte south = southBlock.getData();
-						byte west = westBlock.getData();
 						
 						boolean build = true;
 						
@@ -295,10 +286,6 @@ public class SnowGrowSchedule implements Runnable {
 						Block eastBlock = temp.getRelative(BlockFace.EAST);
 						Block southBlock = temp.getRelative(BlockFace.SOUTH);
 						Block westBlock = temp.getRelative(BlockFace.WEST);
-						Block northBlockD = northBlock.getRelative(BlockFace.DOWN);
-						Block eastBlockD = eastBlock.getRelative(BlockFace.DOWN);
-						Block southBlockD = southBlock.getRelative(BlockFace.DOWN);
-						Block westBlockD = westBlock.getRelative(BlockFace.DOWN);	
 						byte base = temp.getData();
 						byte north = northBlock.getData();
 						byte east = eastBlock.getData();
